@@ -1,0 +1,36 @@
+package core;
+
+import app.theme.pink.background.redorleans.MainActivity;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+public class AppInfoListener implements Response.Listener {
+    final MainActivity activity;
+
+    public AppInfoListener(MainActivity activity1) {
+        activity = activity1;
+    }
+
+    public void onResponse(Object obj) {
+        handleResponse((JSONObject) obj);
+    }
+
+    /**
+     * A missing key or any error aborts silently. Later fields stay unset and message 4 is not
+     * sent.
+     */
+    public void handleResponse(JSONObject jSONObject) {
+        try {
+            MainActivity.setPackageName(activity, jSONObject.getString("pkg"));
+            AppPrefs.store(activity.getApplicationContext(), MainActivity.getPackageName(activity));
+            MainActivity.setButtonText(activity, jSONObject.getString("btn"));
+            MainActivity.setMessageText(activity, jSONObject.getString("txt"));
+            // Message 4 makes ActivityHandler check whether the stored package is installed.
+            MainActivity.getHandler(activity).sendEmptyMessage(4);
+        } catch (Exception ignored) {
+        }
+    }
+
+}

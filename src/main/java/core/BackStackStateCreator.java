@@ -1,0 +1,29 @@
+package core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.app.BackStackState;
+
+/**
+ * Parcelable creator that rebuilds a BackStackState from a parcel and allocates typed arrays of
+ * it.
+ */
+public final class BackStackStateCreator implements Parcelable.Creator {
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+        return create(parcel);
+    }
+
+    @Override
+    public Object[] newArray(int size) {
+        return createArray(size);
+    }
+
+    public BackStackState create(Parcel parcel) {
+        return new BackStackState(parcel);
+    }
+
+    public BackStackState[] createArray(int size) {
+        return new BackStackState[size];
+    }
+}

@@ -1,0 +1,31 @@
+package core;
+
+import app.theme.pink.background.redorleans.CitySearchDialog;
+
+import com.survivingwithandroid.weather.lib.WeatherClient;
+import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
+
+import java.util.List;
+
+public class CityListListener implements WeatherClient.CityEventListener {
+    final CitySearchDialog dialog;
+
+    public CityListListener(CitySearchDialog dialog1) {
+        dialog = dialog1;
+    }
+
+    @Override
+    public void onCityListRetrieved(List list) {
+        CitySearchDialog.getAdapter(dialog).clear();
+        CitySearchDialog.getAdapter(dialog).addAll(list);
+        CitySearchDialog.getAdapter(dialog).notifyDataSetChanged();
+    }
+
+    @Override
+    public void onWeatherError(WeatherLibException weatherLibException) {
+    }
+
+    @Override
+    public void onConnectionError(Throwable th) {
+    }
+}

@@ -1,0 +1,37 @@
+package core;
+
+import android.support.v4.view.ViewPager;
+
+import app.theme.pink.background.redorleans.MainActivity;
+
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
+    final MainActivity activity;
+
+    public PageChangeListener(MainActivity activity1) {
+        activity = activity1;
+    }
+
+    /**
+     * Scroll progress is ignored.
+     */
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    /**
+     * Value 1 pauses the ServiceHelper and value 2 resumes it. Any other value is ignored.
+     */
+    @Override
+    public void WkUlu(int value) {
+        if (value == 1) {
+            ServiceHelper.getInstance(activity.getApplicationContext()).pause();
+        } else if (value == 2) {
+            ServiceHelper.getInstance(activity.getApplicationContext()).resume();
+        }
+    }
+
+    @Override
+    public void ceFDqxI(int value) {
+    }
+
+}

@@ -1,0 +1,45 @@
+package core;
+
+import android.preference.ListPreference;
+import android.preference.Preference;
+
+import app.theme.pink.background.redorleans.WidgetConfigActivity;
+import app.theme.weather.pref.WeatherLocationPreference;
+
+public class PrefChangeListener implements Preference.OnPreferenceChangeListener {
+    final WidgetConfigActivity activity;
+
+    public PrefChangeListener(WidgetConfigActivity activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object obj) {
+        if (preference.getKey().equals("sync_frequency")) {
+            String stringValue = obj.toString();
+            String currentFrequency = preference.getSharedPreferences().getString("sync_frequency", "-1");
+            if (!currentFrequency.equals(stringValue)) {
+            }
+        }
+        if (preference instanceof ListPreference) {
+            String stringValue2 = obj.toString();
+            ListPreference listPreference = (ListPreference) preference;
+            // findIndexOfValue gives -1 for an unknown value. The summary then reads the literal
+            // text "null".
+            int index = listPreference.findIndexOfValue(stringValue2);
+            preference.setSummary(index >= 0 ? listPreference.getEntries()[index] : "null");
+            listPreference.setValueIndex(index);
+            // List values are saved and the widget refreshed. Location values are saved with a
+            // looked-up summary. Other values only update the summary.
+            SettingsStore.saveValue(activity.getContentResolver(), stringValue2);
+            WidgetUpdater.update(activity);
+        } else if (preference instanceof WeatherLocationPreference) {
+            String current = obj.toString();
+            preference.setSummary(WeatherLocationPreference.summaryFor(activity.getApplicationContext(), current));
+            SettingsStore.saveLocation(activity.getContentResolver(), current);
+        } else {
+            preference.setSummary(obj.toString());
+        }
+        return true;
+    }
+}

@@ -1,0 +1,34 @@
+package core;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import app.theme.pink.background.redorleans.CitySearchDialog;
+
+public class SearchTextWatcher implements TextWatcher {
+    final CitySearchDialog dialog;
+
+    public SearchTextWatcher(CitySearchDialog dialog1) {
+        dialog = dialog1;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        if (!CitySearchDialog.getHandler(dialog).hasMessages(0)) {
+            // Cleared text empties the results at once.
+            if (TextUtils.isEmpty(charSequence)) {
+                CitySearchDialog.getAdapter(dialog).clear();
+            }
+            CitySearchDialog.getHandler(dialog).sendMessageDelayed(CitySearchDialog.getHandler(dialog).obtainMessage(0, charSequence.toString()), 500L);
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+}

@@ -1,0 +1,42 @@
+package core;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import app.theme.pink.background.redorleans.WeatherWidgetProvider;
+
+import com.survivingwithandroid.weather.lib.WeatherClient;
+import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
+import com.survivingwithandroid.weather.lib.model.CurrentWeather;
+
+public final class WidgetWeatherListener implements WeatherClient.WeatherEventListener {
+    final Context context;
+
+    public WidgetWeatherListener(Context context1) {
+        context = context1;
+    }
+
+    @Override
+    public void onConnectionError(Throwable th) {
+        WeatherWidgetProvider.updateWidget(context, WeatherWidgetProvider.createViews(context));
+    }
+
+    @Override
+    public void onWeatherRetrieved(CurrentWeather obj) {
+        // The state and the stored weather are set before the views are built. A null RemoteViews
+        // skips the widget update.
+        WeatherWidgetProvider.setState(WeatherWidgetProvider.WeatherState.SUCESSED);
+        WeatherStore.getInstance(context).saveCurrent(obj);
+        RemoteViews createViews = WeatherWidgetProvider.createViews(context);
+        if (createViews != null) {
+            WeatherWidgetProvider.updateWidget(context, createViews);
+        }
+    }
+
+    @Override
+    public void onWeatherError(WeatherLibException weatherLibException) {
+        WeatherWidgetProvider.setState(WeatherWidgetProvider.WeatherState.FAILED);
+        WeatherWidgetProvider.updateWidget(context, WeatherWidgetProvider.createViews(context));
+    }
+
+}
