@@ -22,7 +22,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
      * Value 1 pauses the ServiceHelper and value 2 resumes it. Any other value is ignored.
      */
     @Override
-    public void WkUlu(int value) {
+    public void onPageScrollStateChanged(int value) {
         if (value == 1) {
             ServiceHelper.getInstance(activity.getApplicationContext()).pause();
         } else if (value == 2) {
@@ -31,7 +31,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void ceFDqxI(int value) {
+    public void onPageSelected(int value) {
     }
 
 }

@@ -4,6 +4,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 
 import app.theme.pink.background.redorleans.WidgetConfigActivity;
+import app.theme.pink.background.redorleans.WidgetUpdateService;
 import app.theme.weather.pref.WeatherLocationPreference;
 
 public class PrefChangeListener implements Preference.OnPreferenceChangeListener {
@@ -32,7 +33,7 @@ public class PrefChangeListener implements Preference.OnPreferenceChangeListener
             // List values are saved and the widget refreshed. Location values are saved with a
             // looked-up summary. Other values only update the summary.
             SettingsStore.saveValue(activity.getContentResolver(), stringValue2);
-            WidgetUpdater.update(activity);
+            WidgetUpdateService.startFullUpdate(activity);
         } else if (preference instanceof WeatherLocationPreference) {
             String current = obj.toString();
             preference.setSummary(WeatherLocationPreference.summaryFor(activity.getApplicationContext(), current));

@@ -1,22 +1,22 @@
 package core;
 
-import app.theme.pink.background.redorleans.WidgetService;
+import app.theme.pink.background.redorleans.WidgetUpdateService;
 
 public class ServiceCallbackA implements ConnectionManager.Listener {
-    final WidgetService service;
+    final WidgetUpdateService service;
 
-    public ServiceCallbackA(WidgetService service1) {
+    public ServiceCallbackA(WidgetUpdateService service1) {
         service = service1;
     }
 
     @Override
     public void onChanged(boolean z) {
         if (z) {
-            WidgetService.startMonitorsFor(service);
-            WidgetService.startFullUpdate(service);
+            WidgetUpdateService.startMonitorsFor(service);
+            WidgetUpdateService.startFullUpdate(service);
             return;
         }
-        WidgetService.stopMonitorsFor(service);
+        WidgetUpdateService.stopMonitorsFor(service);
     }
 
 }

@@ -1,17 +1,17 @@
 package core;
 
-import app.theme.pink.background.redorleans.WidgetService;
+import app.theme.pink.background.redorleans.WidgetUpdateService;
 
 public class ServiceCallbackB implements RefreshMonitor.Callback {
-    final WidgetService service;
+    final WidgetUpdateService service;
 
-    public ServiceCallbackB(WidgetService service1) {
+    public ServiceCallbackB(WidgetUpdateService service1) {
         service = service1;
     }
 
     @Override
     public void onCallback() {
-        WidgetService.startFullUpdate(service);
+        WidgetUpdateService.startFullUpdate(service);
     }
 
 }

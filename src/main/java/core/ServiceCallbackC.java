@@ -1,16 +1,16 @@
 package core;
 
-import app.theme.pink.background.redorleans.WidgetService;
+import app.theme.pink.background.redorleans.WidgetUpdateService;
 
 public class ServiceCallbackC implements StateMonitor.Callback {
-    final WidgetService service;
+    final WidgetUpdateService service;
 
-    public ServiceCallbackC(WidgetService service1) {
+    public ServiceCallbackC(WidgetUpdateService service1) {
         service = service1;
     }
 
     @Override
     public void onCallback(int i) {
-        WidgetService.startFullUpdate(service);
+        WidgetUpdateService.startFullUpdate(service);
     }
 }

@@ -3,7 +3,7 @@ package core;
 import android.content.Context;
 import android.util.Log;
 
-import app.theme.pink.background.redorleans.WidgetService;
+import app.theme.pink.background.redorleans.WidgetUpdateService;
 
 public class WidgetCounter {
 
@@ -25,7 +25,7 @@ public class WidgetCounter {
         // remains.
         if (count <= 0) {
             count = 0;
-            WidgetService.stopMonitoring(context);
+            WidgetUpdateService.stopMonitoring(context);
         }
     }
 

@@ -3,6 +3,7 @@ package core;
 import android.content.Context;
 
 import app.theme.pink.background.redorleans.WeatherWidgetProvider;
+import util.WeatherManager;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -33,7 +34,7 @@ public final class WidgetForecastListener implements WeatherClient.ForecastWeath
      * are not null-checked.
      */
     public void onWeatherRetrieved(WeatherForecast obj) {
-        WeatherStore.getInstance(context).saveForecast(obj);
+        WeatherManager.getInstance(context).saveForecast(obj);
         WeatherWidgetProvider.setState(WeatherWidgetProvider.WeatherState.SUCESSED);
         WeatherWidgetProvider.updateWidget(context, WeatherWidgetProvider.createViews(context));
     }

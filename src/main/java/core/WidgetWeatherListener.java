@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.RemoteViews;
 
 import app.theme.pink.background.redorleans.WeatherWidgetProvider;
+import util.WeatherManager;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -26,7 +27,7 @@ public final class WidgetWeatherListener implements WeatherClient.WeatherEventLi
         // The state and the stored weather are set before the views are built. A null RemoteViews
         // skips the widget update.
         WeatherWidgetProvider.setState(WeatherWidgetProvider.WeatherState.SUCESSED);
-        WeatherStore.getInstance(context).saveCurrent(obj);
+        WeatherManager.getInstance(context).saveCurrent(obj);
         RemoteViews createViews = WeatherWidgetProvider.createViews(context);
         if (createViews != null) {
             WeatherWidgetProvider.updateWidget(context, createViews);

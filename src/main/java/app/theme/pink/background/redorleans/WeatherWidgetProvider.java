@@ -141,7 +141,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         pushViews(context, view);
     }
 
-    public static WeatherState setLoadState(WeatherState state) {
+    public static WeatherState setState(WeatherState state) {
         loadState = state;
         return loadState;
     }
@@ -312,7 +312,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     public static void loadWeather(Context context) {
 
         // LOADDING is set before buildViews because buildViews can reach prepareData, which calls
-        // back into this method; the guard stops that recursion. Until setLoadState or one of the
+        // back into this method; the guard stops that recursion. Until setState or one of the
         // failure paths below changes the state, further loads are skipped.
         if (loadState != WeatherState.LOADDING) {
             loadState = WeatherState.LOADDING;
@@ -334,7 +334,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                     WeatherClient weatherClient = WeatherManager.getInstance(context).getClient();
                     if (weatherClient != null) {
                         try {
-                            weatherClient.searchCityByLocation(provider,
+                            weatherClient.searchCityByLocation(WeatherClient.createDefaultCriteria(),
                                     new WidgetCityListener(context));
                         } catch (LocationProviderNotFoundException e) {
                             loadState = WeatherState.FAILED;
@@ -386,7 +386,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     }
 
     private static PendingIntent createClickIntent(Context context) {
-        Intent intent = new Intent(context, WeatherActivity.class);
+        Intent intent = new Intent(context, WidgetConfigActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         return pendingIntent;
     }

@@ -6,15 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import util.BatteryMonitor;
-import util.BatteryMonitorListener;
+import core.ConnectionManager;
+import core.RefreshMonitor;
+import core.ServiceCallbackA;
+import core.ServiceCallbackB;
+import core.ServiceCallbackC;
+import core.StateMonitor;
 import util.NotificationUpdater;
 import util.ServiceBinder;
-import util.TimeMonitor;
-import util.TimeMonitorListener;
 import util.UpdateScheduler;
-import util.WeatherMonitor;
-import util.WeatherMonitorListener;
 import util.WeatherNotifier;
 
 /**
@@ -35,9 +35,9 @@ public class WidgetUpdateService extends Service {
     public static final String ACTION_UPDATE_BATTERY = "app.theme.pink.background.redorleans.ACTION_ThBbvrzCgug";
     public static final String ACTION_UPDATE_ALL = "app.theme.pink.background.redorleans.ACTION_UAJBFUXpEUq";
 
-    private WeatherMonitor weatherMonitor;
-    private TimeMonitor timeMonitor;
-    private BatteryMonitor sensorMonitor;
+    private ConnectionManager weatherMonitor;
+    private RefreshMonitor timeMonitor;
+    private StateMonitor sensorMonitor;
 
     private int batteryLevel = 0;
 
@@ -73,8 +73,8 @@ public class WidgetUpdateService extends Service {
         // kept apart, so stopMonitors leaves it running and only onDestroy stops it.
         startMonitors();
 
-        weatherMonitor = WeatherMonitor.create(this);
-        weatherMonitor.setListener(new WeatherMonitorListener(this));
+        weatherMonitor = ConnectionManager.create(this);
+        weatherMonitor.setListener(new ServiceCallbackA(this));
         weatherMonitor.start();
 
         WeatherNotifier.init(this);
@@ -84,14 +84,14 @@ public class WidgetUpdateService extends Service {
         // Monitors are created once and reused, but start runs on every call. stopMonitors nulls
         // them, so the next call creates fresh ones.
         if (timeMonitor == null) {
-            timeMonitor = TimeMonitor.create(this);
-            timeMonitor.setListener(new TimeMonitorListener(this));
+            timeMonitor = RefreshMonitor.create(this);
+            timeMonitor.setListener(new ServiceCallbackB(this));
         }
         timeMonitor.start();
 
         if (sensorMonitor == null) {
-            sensorMonitor = BatteryMonitor.create(getApplication());
-            sensorMonitor.setListener(new BatteryMonitorListener(this));
+            sensorMonitor = StateMonitor.create(getApplication());
+            sensorMonitor.setListener(new ServiceCallbackC(this));
         }
         sensorMonitor.start();
     }
