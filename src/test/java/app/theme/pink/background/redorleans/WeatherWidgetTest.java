@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -26,7 +25,6 @@ import util.WeatherManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestHost.WidgetManagerShadow.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeatherWidgetTest {
     private Application app;
     private ShadowAppWidgetManager widgets;

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -41,7 +40,6 @@ import util.WeatherManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestHost.WidgetManagerShadow.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetUpdateServiceTest {
     private Application app;
 
