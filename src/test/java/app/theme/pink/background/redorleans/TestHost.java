@@ -21,7 +21,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import core.ServiceHelper;
 import core.WidgetCounter;
 import stub.StubServer;
 import util.UpdateScheduler;
@@ -47,8 +46,12 @@ public class TestHost {
         if (server == null) {
             server = StubServer.start(18080, new File("stubs/data"));
         }
+        // Answers that the last test left on their way land in its state before that is reset. The
+        // download service stays bound from one test to the next.
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         setStatic(WeatherManager.class, "instance", null);
-        setStatic(ServiceHelper.class, "instance", null);
         setStatic(UpdateScheduler.class, "instance", null);
         setStatic(WidgetCounter.class, "count", 0);
         setStatic(WeatherWidgetProvider.class, "loadState", WeatherWidgetProvider.WeatherState.UNKOWN);
