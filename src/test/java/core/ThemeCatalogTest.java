@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class ThemeCatalogTest {
             pages.add((BaseThemeFragment) fragment);
         }
         TestHost.idleUntil(() -> pages.get(0).adapter != null && pages.get(1).adapter != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestHost.settle();
     }
 
     private View item(BaseThemeFragment page, int position) {

@@ -46,11 +46,7 @@ public class TestHost {
         if (server == null) {
             server = StubServer.start(18080, new File("stubs/data"));
         }
-        // Answers that the last test left on their way land in its state before that is reset. The
-        // download service stays bound from one test to the next.
-        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The download service stays bound from one test to the next.
         setStatic(WeatherManager.class, "instance", null);
         setStatic(UpdateScheduler.class, "instance", null);
         setStatic(WidgetCounter.class, "count", 0);
@@ -61,6 +57,13 @@ public class TestHost {
                 new ComponentName(app, BackgroundService.class),
                 Robolectric.setupService(BackgroundService.class).onBind(null));
         return app;
+    }
+
+    /** Lets the answers still on their way land while this test's host is up. */
+    public static void settle() throws Exception {
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public static void setStatic(Class<?> cls, String name, Object value) throws Exception {

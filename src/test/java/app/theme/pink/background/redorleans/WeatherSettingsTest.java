@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class WeatherSettingsTest {
         config = Robolectric.buildActivity(WidgetConfigActivity.class,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)).setup().get();
         dialog = Robolectric.buildActivity(CitySearchDialog.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestHost.settle();
     }
 
     private void search(String text) throws Exception {
