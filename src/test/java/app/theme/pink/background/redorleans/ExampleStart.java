@@ -58,9 +58,9 @@ public class ExampleStart {
         shadowOf(Looper.getMainLooper()).idle();
         TestHost.runService(app, service);
         TestHost.idleUntil(() -> WeatherManager.getInstance(app).getCurrentWeather() != null);
-        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The catalogs and their previews load meanwhile.
+        TestHost.settle();
+        TestHost.settle();
 
         save(activity.getWindow().getDecorView(), "main_screen");
         save(widgets.getViewFor(weather), "widget_weather");
