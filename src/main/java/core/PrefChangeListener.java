@@ -29,7 +29,9 @@ public class PrefChangeListener implements Preference.OnPreferenceChangeListener
             // text "null".
             int index = listPreference.findIndexOfValue(stringValue2);
             preference.setSummary(index >= 0 ? listPreference.getEntries()[index] : "null");
-            listPreference.setValueIndex(index);
+            if (index >= 0) {
+                listPreference.setValueIndex(index);
+            }
             // List values are saved and the widget refreshed. Location values are saved with a
             // looked-up summary. Other values only update the summary.
             SettingsStore.saveValue(activity.getContentResolver(), stringValue2);

@@ -19,6 +19,8 @@ public class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        // A new keystroke replaces the search still waiting, so only the latest text is searched.
+        CitySearchDialog.getHandler(dialog).removeMessages(0);
         if (!CitySearchDialog.getHandler(dialog).hasMessages(0)) {
             // Cleared text empties the results at once.
             if (TextUtils.isEmpty(charSequence)) {

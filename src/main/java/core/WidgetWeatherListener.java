@@ -19,6 +19,7 @@ public final class WidgetWeatherListener implements WeatherClient.WeatherEventLi
 
     @Override
     public void onConnectionError(Throwable th) {
+        WeatherWidgetProvider.setState(WeatherWidgetProvider.WeatherState.FAILED);
         WeatherWidgetProvider.updateWidget(context, WeatherWidgetProvider.createViews(context));
     }
 

@@ -106,6 +106,7 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
             clickIntent = PendingIntentFactory.create(context);
             initialized = true;
         }
+        views.setOnClickPendingIntent(R.id.widget_3, clickIntent);
         return views;
     }
 

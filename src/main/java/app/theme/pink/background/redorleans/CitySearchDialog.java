@@ -99,6 +99,11 @@ public class CitySearchDialog extends Activity {
             Toast toast = Toast.makeText(dialog, R.string.weather_locating, Toast.LENGTH_LONG);
             toast.show();
             WeatherClient client = WeatherManager.getInstance(dialog).getClient();
+            if (client == null) {
+                toast.cancel();
+                showToast(dialog, R.string.weather_no_data);
+                return;
+            }
             try {
                 client.searchCityByLocation(WeatherClient.createDefaultCriteria(),
                         new CityLookupListener(this, toast, dialog.getApplicationContext()));

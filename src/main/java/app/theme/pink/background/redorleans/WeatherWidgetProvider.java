@@ -18,6 +18,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -37,6 +38,7 @@ import util.PendingIntentFactory;
 import util.WeatherIconMapper;
 import util.WeatherManager;
 import util.WeatherTextMapper;
+import core.SettingsStore;
 import core.WidgetCounter;
 import core.WidgetCityListener;
 import core.WidgetWeatherListener;
@@ -280,7 +282,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                 // text.
                 paint.setTextAlign(Align.CENTER);
                 paint.getTextBounds(weatherText, 0, weatherText.length(), bitmapBounds);
-                int textLeft = backgroundLeft + (backgroundWidth - weatherText.length()) / 2;
+                int textLeft = backgroundLeft + backgroundWidth / 2;
                 int textTop = backgroundTop + (int) (backgroundHeight * 60 / 100.0f)
                         + bitmapBounds.height();
                 weatherCanvas.drawText(weatherText, textLeft, textTop, paint);
@@ -301,7 +303,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             }
 
             paint.getTextBounds(noDataStr, 0, noDataStr.length(), bitmapBounds);
-            int textLeft = backgroundLeft + (backgroundWidth - noDataStr.length()) / 2;
+            int textLeft = backgroundLeft + backgroundWidth / 2;
             int textTop = backgroundTop + (int) (backgroundHeight * 45 / 100.0f)
                     + bitmapBounds.height();
 
@@ -360,12 +362,17 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     private static void requestWeather(Context context, String cityname) {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         WeatherClient weatherClient = WeatherManager.getInstance(context).getClient();
+        if (weatherClient == null) {
+            loadState = WeatherState.FAILED;
+            redrawWidget(context);
+            return;
+        }
         WeatherConfig cfg = WeatherManager.getInstance(context).getConfig();
         cfg.ApiKey = "YOUR_OPENWEATHERMAP_API_KEY";
-        String unit = shared.getString(context.getString(R.string.pref_key_temp_unit), "F");
+        String unit = Settings.System.getString(context.getContentResolver(), SettingsStore.KEY_UNIT);
         cfg.maxResult = 3;
         cfg.numDays = 3;
-        cfg.unitSystem = WeatherConfig.UNIT_SYSTEM.I;
+        cfg.unitSystem = "C".equals(unit) ? WeatherConfig.UNIT_SYSTEM.M : WeatherConfig.UNIT_SYSTEM.I;
 
         // The config must be applied before either request is sent.
         weatherClient.updateWeatherConfig(cfg);

@@ -75,6 +75,8 @@ public class WeatherSettingsTest {
 
     @Test
     public void pickingASearchedCitySavesItAsTheLocation() throws Exception {
+        // Typed within half a second of the next text, so only "lon" is searched.
+        ((EditText) dialog.findViewById(R.id.city_search)).setText("osl");
         search("lon");
         assertEquals("London,2643743", CitySearchDialog.getAdapter(dialog).getItemValue(0));
         ((ListView) dialog.findViewById(R.id.city_list)).performItemClick(null, 0, 0);
@@ -118,6 +120,8 @@ public class WeatherSettingsTest {
         assertEquals("Every 30 minutes", frequency.getSummary());
         assertEquals("30", PreferenceManager.getDefaultSharedPreferences(app).getString("sync_frequency", null));
         assertEquals(WidgetUpdateService.ACTION_UPDATE_ALL, shadowOf(app).getNextStartedService().getAction());
+        frequency.getOnPreferenceChangeListener().onPreferenceChange(frequency, "7");
+        assertEquals("null", frequency.getSummary());
 
         click("location_settings");
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());

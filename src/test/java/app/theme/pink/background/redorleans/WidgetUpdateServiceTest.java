@@ -82,6 +82,8 @@ public class WidgetUpdateServiceTest {
         assertEquals(0xFFEEEEEE, bitmap.getPixel(212, 272));
         assertEquals(DateFormatHelper.getInstance().getTime(),
                 ((TextView) widgets.getViewFor(clock).findViewById(R.id.clock_time_1)).getText().toString());
+        widgets.getViewFor(battery).findViewById(R.id.widget_3).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
