@@ -21,13 +21,11 @@ public class SearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // A new keystroke replaces the search still waiting, so only the latest text is searched.
         CitySearchDialog.getHandler(dialog).removeMessages(0);
-        if (!CitySearchDialog.getHandler(dialog).hasMessages(0)) {
-            // Cleared text empties the results at once.
-            if (TextUtils.isEmpty(charSequence)) {
-                CitySearchDialog.getAdapter(dialog).clear();
-            }
-            CitySearchDialog.getHandler(dialog).sendMessageDelayed(CitySearchDialog.getHandler(dialog).obtainMessage(0, charSequence.toString()), 500L);
+        // Cleared text empties the results at once.
+        if (TextUtils.isEmpty(charSequence)) {
+            CitySearchDialog.getAdapter(dialog).clear();
         }
+        CitySearchDialog.getHandler(dialog).sendMessageDelayed(CitySearchDialog.getHandler(dialog).obtainMessage(0, charSequence.toString()), 500L);
     }
 
     @Override

@@ -360,7 +360,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     }
 
     private static void requestWeather(Context context, String cityname) {
-        SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         WeatherClient weatherClient = WeatherManager.getInstance(context).getClient();
         if (weatherClient == null) {
             loadState = WeatherState.FAILED;
