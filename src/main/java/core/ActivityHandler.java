@@ -8,8 +8,8 @@ import app.theme.pink.background.redorleans.MainActivity;
 public class ActivityHandler extends Handler {
     final MainActivity activity;
 
-    public ActivityHandler(MainActivity activity1) {
-        activity = activity1;
+    public ActivityHandler(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ public class AppInfoErrorListener implements Response.ErrorListener {
 
     final MainActivity activity;
 
-    public AppInfoErrorListener(MainActivity activity1) {
-        activity = activity1;
+    public AppInfoErrorListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

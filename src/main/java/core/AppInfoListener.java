@@ -9,8 +9,8 @@ import org.json.JSONObject;
 public class AppInfoListener implements Response.Listener {
     final MainActivity activity;
 
-    public AppInfoListener(MainActivity activity1) {
-        activity = activity1;
+    public AppInfoListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     public void onResponse(Object obj) {

@@ -10,8 +10,8 @@ import java.util.List;
 public class CityListListener implements WeatherClient.CityEventListener {
     final CitySearchDialog dialog;
 
-    public CityListListener(CitySearchDialog dialog1) {
-        dialog = dialog1;
+    public CityListListener(CitySearchDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

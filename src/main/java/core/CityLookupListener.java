@@ -18,10 +18,10 @@ public class CityLookupListener implements WeatherClient.CityEventListener {
     final Toast toast;
     final Context context;
 
-    public CityLookupListener(CitySearchDialog.LocationHelper dialog1, Toast toast1, Context context1) {
-        dialog = dialog1;
-        toast = toast1;
-        context = context1;
+    public CityLookupListener(CitySearchDialog.LocationHelper dialog, Toast toast, Context context) {
+        this.dialog = dialog;
+        this.toast = toast;
+        this.context = context;
     }
 
     @Override

@@ -9,8 +9,8 @@ import app.theme.pink.background.redorleans.CitySearchDialog;
 public class ItemClickListener implements AdapterView.OnItemClickListener {
     final CitySearchDialog dialog;
 
-    public ItemClickListener(CitySearchDialog dialog1) {
-        dialog = dialog1;
+    public ItemClickListener(CitySearchDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

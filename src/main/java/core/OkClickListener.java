@@ -8,8 +8,8 @@ import app.theme.pink.background.redorleans.WidgetConfigActivity;
 public class OkClickListener implements View.OnClickListener {
     final WidgetConfigActivity activity;
 
-    public OkClickListener(WidgetConfigActivity activity1) {
-        activity = activity1;
+    public OkClickListener(WidgetConfigActivity activity) {
+        this.activity = activity;
     }
 
     /**

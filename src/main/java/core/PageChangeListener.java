@@ -7,8 +7,8 @@ import app.theme.pink.background.redorleans.MainActivity;
 public class PageChangeListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
-    public PageChangeListener(MainActivity activity1) {
-        activity = activity1;
+    public PageChangeListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -10,8 +10,8 @@ import app.theme.weather.pref.WeatherLocationPreference;
 public class PrefChangeListener implements Preference.OnPreferenceChangeListener {
     final WidgetConfigActivity activity;
 
-    public PrefChangeListener(WidgetConfigActivity activity1) {
-        activity = activity1;
+    public PrefChangeListener(WidgetConfigActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import app.theme.pink.background.redorleans.CitySearchDialog;
 public class SearchHandler extends Handler {
     final CitySearchDialog dialog;
 
-    public SearchHandler(CitySearchDialog dialog1) {
-        dialog = dialog1;
+    public SearchHandler(CitySearchDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

@@ -9,8 +9,8 @@ import app.theme.pink.background.redorleans.CitySearchDialog;
 public class SearchTextWatcher implements TextWatcher {
     final CitySearchDialog dialog;
 
-    public SearchTextWatcher(CitySearchDialog dialog1) {
-        dialog = dialog1;
+    public SearchTextWatcher(CitySearchDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -5,8 +5,8 @@ import app.theme.pink.background.redorleans.WidgetUpdateService;
 public class ServiceCallbackA implements ConnectionManager.Listener {
     final WidgetUpdateService service;
 
-    public ServiceCallbackA(WidgetUpdateService service1) {
-        service = service1;
+    public ServiceCallbackA(WidgetUpdateService service) {
+        this.service = service;
     }
 
     @Override

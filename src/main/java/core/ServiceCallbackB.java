@@ -5,8 +5,8 @@ import app.theme.pink.background.redorleans.WidgetUpdateService;
 public class ServiceCallbackB implements RefreshMonitor.Callback {
     final WidgetUpdateService service;
 
-    public ServiceCallbackB(WidgetUpdateService service1) {
-        service = service1;
+    public ServiceCallbackB(WidgetUpdateService service) {
+        this.service = service;
     }
 
     @Override

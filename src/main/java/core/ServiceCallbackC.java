@@ -5,8 +5,8 @@ import app.theme.pink.background.redorleans.WidgetUpdateService;
 public class ServiceCallbackC implements StateMonitor.Callback {
     final WidgetUpdateService service;
 
-    public ServiceCallbackC(WidgetUpdateService service1) {
-        service = service1;
+    public ServiceCallbackC(WidgetUpdateService service) {
+        this.service = service;
     }
 
     @Override

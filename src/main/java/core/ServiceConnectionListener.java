@@ -13,8 +13,8 @@ import app.theme.pink.background.redorleans.MainActivity;
 public class ServiceConnectionListener implements ServiceConnection {
     final MainActivity activity;
 
-    public ServiceConnectionListener(MainActivity activity1) {
-        activity = activity1;
+    public ServiceConnectionListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

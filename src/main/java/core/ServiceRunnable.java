@@ -8,8 +8,8 @@ import app.theme.pink.background.redorleans.BackgroundService;
 public class ServiceRunnable implements Runnable {
     final BackgroundService.Task task;
 
-    public ServiceRunnable(BackgroundService.Task task1) {
-        task = task1;
+    public ServiceRunnable(BackgroundService.Task task) {
+        this.task = task;
     }
 
     public void run() {

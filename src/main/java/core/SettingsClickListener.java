@@ -7,8 +7,8 @@ import app.theme.pink.background.redorleans.WidgetConfigActivity;
 public class SettingsClickListener implements Preference.OnPreferenceClickListener {
     final WidgetConfigActivity activity;
 
-    public SettingsClickListener(WidgetConfigActivity activity1) {
-        activity = activity1;
+    public SettingsClickListener(WidgetConfigActivity activity) {
+        this.activity = activity;
     }
 
     /**

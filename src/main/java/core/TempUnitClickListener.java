@@ -9,8 +9,8 @@ public class TempUnitClickListener implements Preference.OnPreferenceClickListen
 
     final WidgetConfigActivity activity;
 
-    public TempUnitClickListener(WidgetConfigActivity activity1) {
-        activity = activity1;
+    public TempUnitClickListener(WidgetConfigActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import app.theme.R;
 class ThemeListRefreshTask implements Runnable {
     final BaseThemeFragment fragment;
 
-    ThemeListRefreshTask(BaseThemeFragment fragment1) {
-        fragment = fragment1;
+    ThemeListRefreshTask(BaseThemeFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

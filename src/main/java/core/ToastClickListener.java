@@ -8,8 +8,8 @@ import app.theme.pink.background.redorleans.WidgetConfigActivity;
 public class ToastClickListener implements Preference.OnPreferenceClickListener {
     final WidgetConfigActivity activity;
 
-    public ToastClickListener(WidgetConfigActivity activity1) {
-        activity = activity1;
+    public ToastClickListener(WidgetConfigActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -9,8 +9,8 @@ import app.theme.pink.background.redorleans.WidgetConfigActivity;
 public class ValueChangeReceiver extends BroadcastReceiver {
     final WidgetConfigActivity activity;
 
-    public ValueChangeReceiver(WidgetConfigActivity activity2) {
-        activity = activity2;
+    public ValueChangeReceiver(WidgetConfigActivity activity) {
+        this.activity = activity;
     }
 
     /**

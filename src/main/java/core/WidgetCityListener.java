@@ -16,8 +16,8 @@ import java.util.List;
 public final class WidgetCityListener implements WeatherClient.CityEventListener {
     final Context context;
 
-    public WidgetCityListener(Context context1) {
-        context = context1;
+    public WidgetCityListener(Context context) {
+        this.context = context;
     }
 
     @Override

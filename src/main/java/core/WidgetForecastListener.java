@@ -12,8 +12,8 @@ import com.survivingwithandroid.weather.lib.model.WeatherForecast;
 public final class WidgetForecastListener implements WeatherClient.ForecastWeatherEventListener {
     final Context context;
 
-    public WidgetForecastListener(Context context1) {
-        context = context1;
+    public WidgetForecastListener(Context context) {
+        this.context = context;
     }
 
     /**

@@ -13,8 +13,8 @@ import com.survivingwithandroid.weather.lib.model.CurrentWeather;
 public final class WidgetWeatherListener implements WeatherClient.WeatherEventListener {
     final Context context;
 
-    public WidgetWeatherListener(Context context1) {
-        context = context1;
+    public WidgetWeatherListener(Context context) {
+        this.context = context;
     }
 
     @Override
