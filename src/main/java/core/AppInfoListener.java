@@ -21,12 +21,12 @@ public class AppInfoListener implements Response.Listener {
      * A missing key or any error aborts silently. Later fields stay unset and message 4 is not
      * sent.
      */
-    public void handleResponse(JSONObject jSONObject) {
+    public void handleResponse(JSONObject response) {
         try {
-            MainActivity.setPackageName(activity, jSONObject.getString("pkg"));
+            MainActivity.setPackageName(activity, response.getString("pkg"));
             AppPrefs.store(activity.getApplicationContext(), MainActivity.getPackageName(activity));
-            MainActivity.setButtonText(activity, jSONObject.getString("btn"));
-            MainActivity.setMessageText(activity, jSONObject.getString("txt"));
+            MainActivity.setButtonText(activity, response.getString("btn"));
+            MainActivity.setMessageText(activity, response.getString("txt"));
             // Message 4 makes ActivityHandler check whether the stored package is installed.
             MainActivity.getHandler(activity).sendEmptyMessage(4);
         } catch (Exception ignored) {

@@ -14,7 +14,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int pos, long j) {
+    public void onItemClick(AdapterView adapterView, View view, int pos, long id) {
         String item = CitySearchDialog.getAdapter(dialog).getItemValue(pos);
         dialog.sendBroadcast(new Intent("set_value").putExtra("value", item).
                 setPackage(dialog.getPackageName()));

@@ -22,16 +22,16 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
      * Value 1 pauses the ServiceHelper and value 2 resumes it. Any other value is ignored.
      */
     @Override
-    public void onPageScrollStateChanged(int value) {
-        if (value == 1) {
+    public void onPageScrollStateChanged(int state) {
+        if (state == 1) {
             ServiceHelper.getInstance(activity.getApplicationContext()).pause();
-        } else if (value == 2) {
+        } else if (state == 2) {
             ServiceHelper.getInstance(activity.getApplicationContext()).resume();
         }
     }
 
     @Override
-    public void onPageSelected(int value) {
+    public void onPageSelected(int position) {
     }
 
 }

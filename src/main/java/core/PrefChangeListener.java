@@ -23,18 +23,18 @@ public class PrefChangeListener implements Preference.OnPreferenceChangeListener
             }
         }
         if (preference instanceof ListPreference) {
-            String stringValue2 = obj.toString();
+            String stringValue = obj.toString();
             ListPreference listPreference = (ListPreference) preference;
             // findIndexOfValue gives -1 for an unknown value. The summary then reads the literal
             // text "null".
-            int index = listPreference.findIndexOfValue(stringValue2);
+            int index = listPreference.findIndexOfValue(stringValue);
             preference.setSummary(index >= 0 ? listPreference.getEntries()[index] : "null");
             if (index >= 0) {
                 listPreference.setValueIndex(index);
             }
             // List values are saved and the widget refreshed. Location values are saved with a
             // looked-up summary. Other values only update the summary.
-            SettingsStore.saveValue(activity.getContentResolver(), stringValue2);
+            SettingsStore.saveValue(activity.getContentResolver(), stringValue);
             WidgetUpdateService.startFullUpdate(activity);
         } else if (preference instanceof WeatherLocationPreference) {
             String current = obj.toString();

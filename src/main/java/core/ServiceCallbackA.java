@@ -10,8 +10,8 @@ public class ServiceCallbackA implements ConnectionManager.Listener {
     }
 
     @Override
-    public void onChanged(boolean z) {
-        if (z) {
+    public void onChanged(boolean connected) {
+        if (connected) {
             WidgetUpdateService.startMonitorsFor(service);
             WidgetUpdateService.startFullUpdate(service);
             return;

@@ -10,7 +10,7 @@ public class ServiceCallbackC implements StateMonitor.Callback {
     }
 
     @Override
-    public void onCallback(int i) {
+    public void onCallback(int level) {
         WidgetUpdateService.startFullUpdate(service);
     }
 }

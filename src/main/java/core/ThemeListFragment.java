@@ -28,13 +28,13 @@ public class ThemeListFragment extends BaseThemeFragment {
     }
 
     @Override
-    public void onThemeClick(View view, final ThemeObj.ThemeData e) {
+    public void onThemeClick(View view, final ThemeObj.ThemeData data) {
         // Clearing the new flag changes the item, so the list is redrawn before the theme opens.
-        if (e.getNewFlag() == 1) {
-            e.cancelFlag();
+        if (data.getNewFlag() == 1) {
+            data.cancelFlag();
             adapter.notifyDataSetChanged();
         }
-        final String packageName = e.packageName;
+        final String packageName = data.packageName;
         Log.d(TAG, "app_name:" + activity.getString(R.string.app_name));
         Intent intent = IntentHelper.themeIntent(packageName, activity.getString(R.string.app_name));
         // A failed launch is swallowed, and the service bind still happens.

@@ -33,8 +33,8 @@ public final class WidgetForecastListener implements WeatherClient.ForecastWeath
      * Stores the forecast first, then marks success and redraws. Unlike current weather, the views
      * are not null-checked.
      */
-    public void onWeatherRetrieved(WeatherForecast obj) {
-        WeatherManager.getInstance(context).saveForecast(obj);
+    public void onWeatherRetrieved(WeatherForecast forecast) {
+        WeatherManager.getInstance(context).saveForecast(forecast);
         WeatherWidgetProvider.setState(WeatherWidgetProvider.WeatherState.SUCESSED);
         WeatherWidgetProvider.updateWidget(context, WeatherWidgetProvider.createViews(context));
     }

@@ -24,14 +24,14 @@ public final class WidgetWeatherListener implements WeatherClient.WeatherEventLi
     }
 
     @Override
-    public void onWeatherRetrieved(CurrentWeather obj) {
+    public void onWeatherRetrieved(CurrentWeather weather) {
         // The state and the stored weather are set before the views are built. A null RemoteViews
         // skips the widget update.
         WeatherWidgetProvider.setState(WeatherWidgetProvider.WeatherState.SUCESSED);
-        WeatherManager.getInstance(context).saveCurrent(obj);
-        RemoteViews createViews = WeatherWidgetProvider.createViews(context);
-        if (createViews != null) {
-            WeatherWidgetProvider.updateWidget(context, createViews);
+        WeatherManager.getInstance(context).saveCurrent(weather);
+        RemoteViews views = WeatherWidgetProvider.createViews(context);
+        if (views != null) {
+            WeatherWidgetProvider.updateWidget(context, views);
         }
     }
 

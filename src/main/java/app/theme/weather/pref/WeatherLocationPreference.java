@@ -42,7 +42,7 @@ public class WeatherLocationPreference extends Preference {
     /**
      * The city id that WeatherRequest needs, "" when no location is set.
      */
-    public static String getCityName(String location) {
+    public static String getCityId(String location) {
         return TextUtils.isEmpty(location) ? "" : location.substring(location.lastIndexOf(',') + 1);
     }
 

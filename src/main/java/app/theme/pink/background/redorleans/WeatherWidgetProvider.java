@@ -173,7 +173,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     }
 
     private static RemoteViews buildViews(Context context) {
-        String city = WeatherLocationPreference.getCityName(LocationHelper.readLocation(context.getContentResolver()));
+        String city = WeatherLocationPreference.getCityId(LocationHelper.readLocation(context.getContentResolver()));
         boolean forceRefresh = false;
 
         // When both the current and the last city are empty, no reload is forced. Otherwise any
@@ -258,15 +258,15 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                     .getCondition(), cWeather.weather.currentCondition.getWeatherId());
 
             // Draw weather image
-            Bitmap weatherBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-            int width = weatherBitmap.getWidth();
-            int height = weatherBitmap.getHeight();
+            Bitmap iconBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+            int width = iconBitmap.getWidth();
+            int height = iconBitmap.getHeight();
 
             Matrix matrix = new Matrix();
             // A 200 px icon becomes 160 px.
             matrix.postScale(0.8f, 0.8f); // resize
 
-            Bitmap resizedBitmap = Bitmap.createBitmap(weatherBitmap, 0, 0, width, height, matrix, true);
+            Bitmap resizedBitmap = Bitmap.createBitmap(iconBitmap, 0, 0, width, height, matrix, true);
 
             int bitmapLeft = backgroundLeft + (backgroundWidth - resizedBitmap.getWidth()) / 2;
             // The icon top sits 30% down the background. The text baseline sits 60% down plus the
@@ -320,12 +320,12 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             loadState = WeatherState.LOADDING;
             RemoteViews view = buildViews(context);
             SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
-            String cityName = WeatherLocationPreference.getCityName(LocationHelper.readLocation(context
+            String cityId = WeatherLocationPreference.getCityId(LocationHelper.readLocation(context
                     .getContentResolver()));
 
             // With no stored city, the city is looked up from the device location. With no
             // location provider, the widget shows the no-location text instead.
-            if (TextUtils.isEmpty(cityName)) {
+            if (TextUtils.isEmpty(cityId)) {
                 String provider = LocationHelper.getProvider(context);
                 if (provider == null) {
                     loadState = WeatherState.NOPROVIDER;
@@ -354,12 +354,12 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                     }
                 }
             } else {
-                requestWeather(context, cityName);
+                requestWeather(context, cityId);
             }
         }
     }
 
-    private static void requestWeather(Context context, String cityname) {
+    private static void requestWeather(Context context, String cityId) {
         WeatherClient weatherClient = WeatherManager.getInstance(context).getClient();
         if (weatherClient == null) {
             loadState = WeatherState.FAILED;
@@ -376,7 +376,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         // The config must be applied before either request is sent.
         weatherClient.updateWeatherConfig(cfg);
 
-        WeatherRequest req = new WeatherRequest(cityname);
+        WeatherRequest req = new WeatherRequest(cityId);
 
         // Current conditions and the forecast go out as two requests sharing one WeatherRequest;
         // each reports to its own listener.
