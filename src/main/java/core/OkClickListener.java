@@ -1,5 +1,6 @@
 package core;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,7 +21,7 @@ public class OkClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (WidgetConfigActivity.getWidgetId(activity) != 0) {
         }
-        activity.setResult(-1, new Intent().putExtra("appWidgetId", WidgetConfigActivity.getWidgetId(activity)));
+        activity.setResult(Activity.RESULT_OK, new Intent().putExtra("appWidgetId", WidgetConfigActivity.getWidgetId(activity)));
         Tracker.track(activity.getApplication());
         activity.finish();
     }

@@ -23,9 +23,9 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
      */
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (state == 1) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             ServiceHelper.getInstance(activity.getApplicationContext()).pause();
-        } else if (state == 2) {
+        } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
             ServiceHelper.getInstance(activity.getApplicationContext()).resume();
         }
     }

@@ -371,7 +371,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         String unit = Settings.System.getString(context.getContentResolver(), SettingsStore.KEY_UNIT);
         cfg.maxResult = 3;
         cfg.numDays = 3;
-        cfg.unitSystem = "C".equals(unit) ? WeatherConfig.UNIT_SYSTEM.M : WeatherConfig.UNIT_SYSTEM.I;
+        cfg.unitSystem = celsiusUnit.equals(unit) ? WeatherConfig.UNIT_SYSTEM.M : WeatherConfig.UNIT_SYSTEM.I;
 
         // The config must be applied before either request is sent.
         weatherClient.updateWeatherConfig(cfg);
