@@ -4,6 +4,7 @@ import app.theme.pink.background.redorleans.CitySearchDialog;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
+import com.survivingwithandroid.weather.lib.model.City;
 
 import java.util.List;
 
@@ -15,7 +16,7 @@ public class CityListListener implements WeatherClient.CityEventListener {
     }
 
     @Override
-    public void onCityListRetrieved(List list) {
+    public void onCityListRetrieved(List<City> list) {
         CitySearchDialog.getAdapter(dialog).clear();
         CitySearchDialog.getAdapter(dialog).addAll(list);
         CitySearchDialog.getAdapter(dialog).notifyDataSetChanged();

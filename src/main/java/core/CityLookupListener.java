@@ -25,15 +25,15 @@ public class CityLookupListener implements WeatherClient.CityEventListener {
     }
 
     @Override
-    public void onCityListRetrieved(List list) {
+    public void onCityListRetrieved(List<City> list) {
         // The first match wins. Its name goes to the settings screen, and "name,id" is saved as
         // the location.
         if (list != null && list.size() > 0) {
             toast.cancel();
             // The toast is cancelled only on success. setPackage keeps the broadcast within this
             // app.
-            dialog.getContext().sendBroadcast(new Intent("set_automatic_value").putExtra("value", ((City) list.get(0)).getName()).setPackage(context.getPackageName()));
-            SettingsStore.saveLocation(context.getContentResolver(), ((City) list.get(0)).getName() + "," + ((City) list.get(0)).getId());
+            dialog.getContext().sendBroadcast(new Intent("set_automatic_value").putExtra("value", list.get(0).getName()).setPackage(context.getPackageName()));
+            SettingsStore.saveLocation(context.getContentResolver(), list.get(0).getName() + "," + list.get(0).getId());
             return;
         }
         // A null or empty list is treated like a data error.

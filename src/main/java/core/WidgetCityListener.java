@@ -27,12 +27,12 @@ public final class WidgetCityListener implements WeatherClient.CityEventListener
     }
 
     @Override
-    public void onCityListRetrieved(List list) {
+    public void onCityListRetrieved(List<City> list) {
         WeatherWidgetProvider.setState(WeatherWidgetProvider.WeatherState.SUCESSED);
         if (list == null || list.size() <= 0) {
             WeatherWidgetProvider.updateWidget(context, WeatherWidgetProvider.createViews(context));
         } else {
-            WeatherWidgetProvider.updateWeather(context, ((City) list.get(0)).getId());
+            WeatherWidgetProvider.updateWeather(context, list.get(0).getId());
         }
     }
 

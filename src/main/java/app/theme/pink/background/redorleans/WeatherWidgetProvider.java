@@ -6,7 +6,6 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -17,7 +16,6 @@ import android.graphics.Paint.Align;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -319,7 +317,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         if (loadState != WeatherState.LOADDING) {
             loadState = WeatherState.LOADDING;
             RemoteViews view = buildViews(context);
-            SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
             String cityId = WeatherLocationPreference.getCityId(LocationHelper.readLocation(context
                     .getContentResolver()));
 
