@@ -20,7 +20,7 @@ public class NotificationUpdater {
         }
         int weatherId = current.weather.currentCondition.getWeatherId();
         String condition = current.weather.currentCondition.getCondition();
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, WeatherNotifier.CHANNEL_ID)
                 : new Notification.Builder(context);
         builder.setSmallIcon(WeatherIconMapper.getIconRes(condition, weatherId))

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import app.theme.pink.background.redorleans.WidgetUpdateService;
 
@@ -40,7 +41,7 @@ public class UpdateScheduler {
         int minutes = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("sync_frequency", "-1"));
         if (minutes > 0) {
-            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + minutes * 60000L, operation);
+            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + minutes * DateUtils.MINUTE_IN_MILLIS, operation);
         }
     }
 }

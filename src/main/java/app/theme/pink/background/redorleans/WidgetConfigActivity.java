@@ -33,7 +33,7 @@ public class WidgetConfigActivity extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config);
         addPreferencesFromResource(R.xml.pref_weather);
-        widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         tempUnit = "C".equals(Settings.System.getString(getContentResolver(), SettingsStore.KEY_UNIT)) ? "C" : "F";
 
         PrefChangeListener listener = new PrefChangeListener(this);
